@@ -1,0 +1,8 @@
+package com.samsung.core.exception;
+
+public class ExceedPasswordException extends AuthenticationException {
+
+    public ExceedPasswordException(String message) {
+        super(message);
+    }
+}

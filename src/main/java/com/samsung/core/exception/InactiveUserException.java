@@ -1,0 +1,8 @@
+package com.samsung.core.exception;
+
+public class InactiveUserException extends AuthenticationException {
+
+    public InactiveUserException(String message) {
+        super(message);
+    }
+}

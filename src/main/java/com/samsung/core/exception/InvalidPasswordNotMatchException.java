@@ -1,0 +1,8 @@
+package com.samsung.core.exception;
+
+public class InvalidPasswordNotMatchException extends AuthenticationException {
+
+    public InvalidPasswordNotMatchException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.samsung.core.exception;
+
+public class NoSearchUserException extends AuthenticationException {
+
+    public NoSearchUserException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.samsung.template.enums;
+
+public enum TemplateEngineType {
+    VELOCITY
+}
