@@ -55,7 +55,7 @@ public class JwtUtil {
             .claims(claims)
             .subject(user.getUserId())
             .issuedAt(new Date())
-            .signWith(key)
+            .signWith(key, Jwts.SIG.HS256)
             .compact();
     }
 
