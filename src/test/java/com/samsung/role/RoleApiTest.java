@@ -18,12 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jakarta.servlet.http.MappingMatch;
-
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpServletMapping;
-import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
@@ -37,16 +33,6 @@ class RoleApiTest extends ApiTest {
     UserRoleDao userRoleDao;
 
     private final String p = String.format("rt%06d", System.nanoTime() % 1000000);
-
-    /** MockMvc leaves the servlet path empty, while the token filter reads it as Tomcat sets it for "/". */
-    @Override
-    protected ResultActions call(String token, MockHttpServletRequestBuilder request, Object body) throws Exception {
-        return super.call(token, request.with(r -> {
-            r.setServletPath(r.getRequestURI());
-            r.setHttpServletMapping(new MockHttpServletMapping(r.getRequestURI(), "", "dispatcherServlet", MappingMatch.DEFAULT));
-            return r;
-        }), body);
-    }
 
     private JsonNode ok(MockHttpServletRequestBuilder request, Object body) throws Exception {
         return json(asAdmin(request, body).andExpect(status().isOk()));
