@@ -59,8 +59,7 @@ class WorkgroupApiTest extends ApiTest {
             .andExpect(status().isOk());
         assertThat(list("/auth/workgroups-with-paging?workgroupName=wgCrud2").get("rows").get(0).get("label").asText())
             .isEqualTo("Crud2");
-        // servletPath set: the token filter, which binds the user the delete stamps, reads it
-        asAdmin(delete("/auth/workgroups").servletPath("/auth/workgroups"), List.of(id)).andExpect(status().isOk());
+        asAdmin(delete("/auth/workgroups"), List.of(id)).andExpect(status().isOk());
         assertThat(asAdmin(get("/auth/workgroups/" + id), null).andReturn().getResponse().getContentAsString()).isEmpty();
         assertThat(jdbc.queryForObject("SELECT LAST_MODR_ID FROM WORKGROUPS WHERE WORKGROUP_ID = ? AND DELETED", String.class,
             id)).isEqualTo("admin");
