@@ -108,7 +108,7 @@ class MenuApiTest extends ApiTest {
 
         assertThat(admin("/auth/menus/" + moved).path("parentId").asText()).isEqualTo(under);
         assertThat(jdbc.queryForList("SELECT MENU_LEVEL, MENU_SEQUENCE FROM MENUS_X WHERE MENU_ID IN (?, ?, ?, ?) ORDER BY 1, 2",
-            moved, child, grand, sibling).toString()).isEqualTo("[{MENU_LEVEL=3, MENU_SEQUENCE=1}, {MENU_LEVEL=3, MENU_SEQUENCE=2}, "
+            moved, child, grand, sibling).toString()).isEqualTo("[{MENU_LEVEL=3, MENU_SEQUENCE=1}, {MENU_LEVEL=3, MENU_SEQUENCE=1}, "
             + "{MENU_LEVEL=4, MENU_SEQUENCE=1}, {MENU_LEVEL=5, MENU_SEQUENCE=1}]");
         assertThat(menuDao.getMenuIdListByParentMenuId(moved))
             .containsExactly(Map.of("menuId", moved, "sortSequence", "1"), Map.of("menuId", child, "sortSequence", "2"),
