@@ -92,8 +92,8 @@ class WorkgroupApiTest extends ApiTest {
         assertThat(rows.get(0).get("roleName").asText()).isEqualTo("Workgroup role");
         assertThat(rows.get(1).get("userName").asText()).isEqualTo("wgUser name");
 
-        asAdmin(put(url), List.of(Map.of("userId", "wgUser", "thruDate", "20991231"),
-            Map.of("roleId", "wgRole", "thruDate", "20401231"))).andExpect(status().isOk());
+        asAdmin(put(url), List.of(Map.of("type", "USER", "userId", "wgUser", "thruDate", "20991231"),
+            Map.of("type", "ROLE", "roleId", "wgRole", "thruDate", "20401231"))).andExpect(status().isOk());
         assertThat(list(url).findValuesAsText("thruDate")).containsExactly("20401231", "20991231");
 
         asAdmin(delete(url), List.of("wgRole")).andExpect(status().isOk());

@@ -98,8 +98,8 @@ public class WorkgroupServiceImpl implements WorkgroupService {
     public void updateWorkgroupRoleList(String workgroupId, List<WorkgroupRole> workgroupRoleList) {
         for(WorkgroupRole workgroupRole : workgroupRoleList) {
             workgroupRole.setWorkgroupId(workgroupId);
-            // userRoleId is taken from userId regardless of type.
-            workgroupRole.setUserRoleId(workgroupRole.getUserId());
+            // userRoleId is the role id or the user id, as type says, as on insert.
+            workgroupRole.setUserRoleId(RoleMappingType.ROLE.toString().equals(workgroupRole.getType()) ? workgroupRole.getRoleId() : workgroupRole.getUserId());
             workgroupRoleDao.updateWorkgroupRole(workgroupRole);
         }
     }
