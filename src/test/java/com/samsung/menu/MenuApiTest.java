@@ -174,7 +174,7 @@ class MenuApiTest extends ApiTest {
 
     @Test
     void adminGetsEveryMenuAndAuthorizationUserOnlyWhatIsGranted() throws Exception {
-        String a = menu("ByRole", null, 1), b = menu("Direct", null, 1), hidden = menu("Hidden", null, 1);
+        String a = menu("ByRole", null, 1), b = menu("Direct", a, 2), hidden = menu("Hidden", null, 1);
         save(a, "page", "Read", "/r", "READ", "Edit", "/e", "UPDATE");
         String token = user("menuuser" + s, "MR" + s);
         jdbc.update("INSERT INTO WORKGROUP_ROLES VALUES (?, ?, 'ROLE', NULL, NULL)", "MW" + s, "MR" + s);
@@ -200,6 +200,22 @@ class MenuApiTest extends ApiTest {
         String noRoles = user("noroles" + s);
         grant("USER_AUTH", b, "READ", "noroles" + s);
         assertThat(values(json(call(noRoles, get("/auth/menus-user-auth"), null)), "menuId")).containsExactly(b);
+    }
+
+    @Test
+    void menuHeldThroughWorkgroupAndDirectlyIsOneEntryInMenuOrder() throws Exception {
+        String alpha = menu("Alpha", null, 1), beta = menu("Beta", alpha, 2);
+        save(alpha, "page", "Read", "/r", "READ", "Down", "/d", "DOWNLOAD");
+        String token = user("both" + s, "BR" + s);
+        jdbc.update("INSERT INTO WORKGROUP_ROLES VALUES (?, ?, 'ROLE', NULL, NULL)", "BW" + s, "BR" + s);
+        grant("BW" + s, alpha, "READ", null);
+        grant("BW" + s, beta, "READ", null);
+        grant("USER_AUTH", alpha, "DOWNLOAD", "both" + s);
+
+        JsonNode mine = json(call(token, get("/auth/menus-user-auth"), null));
+        assertThat(values(mine, "menuId")).containsExactly(alpha, beta);
+        assertThat(mine.get(0).path("menuUserAuthList").toString()).isEqualTo("[\"READ\",\"DOWNLOAD\"]");
+        assertThat(values(mine.get(0).path("pages"), "pageName")).containsExactly("Read", "Down");
     }
 
     @Test

@@ -48,6 +48,11 @@ class RoleApiTest extends ApiTest {
         return p + id;
     }
 
+    /** The user's USER_ROLES rows, in or out of their dates. */
+    private List<String> rows(String userId) {
+        return jdbc.queryForList("SELECT ROLE_ID FROM USER_ROLES WHERE USER_ID = ?", String.class, userId);
+    }
+
     private static Map<String, String> grant(String userId, String roleId, String from, String thru) {
         Map<String, String> m = new HashMap<>(Map.of("userId", userId, "roleId", roleId));
         m.put("fromDate", from);
@@ -155,6 +160,15 @@ class RoleApiTest extends ApiTest {
     }
 
     @Test
+    void rolesCountOnlyBetweenTheirDates() throws Exception {
+        String live = role("Live"), u = user("lapsed", "Lapsed");
+        ok(post("/auth/users/" + u + "/roles"), List.of(grant(u, "SYSTEM_ADMIN", "20200101", "20201231"),
+            grant(u, role("Lapsed"), "20200101", "20200102"), grant(u, live, "20200101", "99991231")));
+        assertThat(roleService.isSystemAdmin(u)).isFalse();
+        assertThat(roleService.getRoleIdListByUserId(u)).containsExactly(live);
+    }
+
+    @Test
     void thruDateDefaultsToFromDatePlusPeriodClampedToMonthEnd() throws Exception {
         String a = role("M1"), b = role("M2"), c = role("M3"), u = user("months", "Months");
         ok(post("/auth/users/" + u + "/roles"), List.of(grant(u, a, "20240229", null), grant(u, b, "20231231", ""),
@@ -173,10 +187,10 @@ class RoleApiTest extends ApiTest {
             grant(u1, r2, "18000101", "18990615"), grant(u2, r1, "18000101", "18990615"), grant(u2, r2, "18000101", null)));
         assertThat(userRoleDao.getExpiredUserIdListFromUserRole("18990615")).containsExactly(u1, u2);
         userRoleDao.deleteUserRoleByThruDate("18990615");
-        assertThat(roleService.getRoleIdListByUserId(u1)).containsExactly(r2);
-        assertThat(roleService.getRoleIdListByUserId(u2)).containsExactlyInAnyOrder(r1, r2);
+        assertThat(rows(u1)).containsExactly(r2);
+        assertThat(rows(u2)).containsExactlyInAnyOrder(r1, r2);
         roleService.deleteUserRoleByUserId(u2);
-        assertThat(roleService.getRoleIdListByUserId(u2)).isEmpty();
-        assertThat(roleService.getRoleIdListByUserId(u1)).containsExactly(r2);
+        assertThat(rows(u2)).isEmpty();
+        assertThat(rows(u1)).containsExactly(r2);
     }
 }

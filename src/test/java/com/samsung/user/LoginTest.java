@@ -131,6 +131,12 @@ class LoginTest extends ApiTest {
     }
 
     @Test
+    void pathParametersDoNotOpenAuthPaths() throws Exception {
+        mvc.perform(get("/auth;x=1/users")).andExpect(status().isUnauthorized());
+        mvc.perform(get("/auth;x=1/noauth/admin/dup-check")).andExpect(status().isOk());
+    }
+
+    @Test
     void systemUsersExistAfterStart() {
         assertThat(jdbc.queryForList("SELECT USER_ID FROM USERS WHERE USER_ID IN ('BATCH_USER', 'SYSTEM_USER', 'SSO_USER')", String.class))
             .hasSize(3);

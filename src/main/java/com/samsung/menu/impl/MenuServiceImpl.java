@@ -14,6 +14,7 @@ import com.samsung.user.UserService;
 import com.samsung.workgroup.WorkgroupService;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -236,8 +237,8 @@ public class MenuServiceImpl implements MenuService {
      * @return List<Menu> menuList
      */
     public List<Menu> getMenuListByUserAuth(String userId) {
-        // Workgroup-granted menus come first, then user-granted menus that Menu.equals does not
-        // match. A menu id split across non-adjacent rows becomes separate Menu entries.
+        // Workgroup-granted rows and the user-granted ones that Menu.equals does not match, ordered
+        // by menu level, sequence and id as both statements are, so each menu's rows are adjacent.
         List<String> roleIdList = roleService.getRoleIdListByUserId(userId);
         List<Menu> menuListByWorkgroup = menuDao.getMenuListByWorkgroup(roleIdList);
         List<Menu> menuListByUser = menuDao.getMenuListByUserId(userId);
@@ -248,6 +249,8 @@ public class MenuServiceImpl implements MenuService {
             if(!menuListByUserAuth.contains(menu))
                 menuListByUserAuth.add(menu);
         }
+        menuListByUserAuth.sort(Comparator.comparingInt(Menu::getMenuLevel)
+            .thenComparingInt(Menu::getMenuSequence).thenComparing(Menu::getMenuId));
 
         List<Menu> menuList = new ArrayList<>();
 
