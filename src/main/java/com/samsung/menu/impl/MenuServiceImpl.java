@@ -184,8 +184,8 @@ public class MenuServiceImpl implements MenuService {
 
         String beforeMenuId = "";
         String currentMenuId = "";
-        // Rows with the same menuId must be adjacent to merge into one Menu. Each row, repeated or
-        // not, adds pages and names for every authorization type.
+        // Rows with the same menuId must be adjacent to merge into one Menu. The first row adds pages
+        // and names for every authorization type; a repeated row adds only those not yet added.
         for(Menu menuAdminAuth : menuListByAdminAuth) {
             currentMenuId = menuAdminAuth.getMenuId();
 
@@ -219,6 +219,7 @@ public class MenuServiceImpl implements MenuService {
                 Menu menu = menuList.get(menuList.size() - 1);
 
                 for(AuthorizationType auth : AuthorizationType.values()) {
+                    if(menu.getMenuUserAuthList().contains(auth.toString())) continue;
                     List<Page> pages = pageService.getPageListByAuth(menuAdminAuth.getMenuId(), auth.toString());
                     if(pages != null) menu.getPages().addAll(pages);
                     menu.getMenuUserAuthList().add(auth.toString());
