@@ -21,6 +21,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.logging.LogLevel;
+import org.springframework.boot.logging.LoggingSystem;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -31,8 +33,14 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 @ExtendWith(OutputCaptureExtension.class)
 class UserControllerTest extends ApiTest {
 
+    /** Logs each request body it reads, at debug level. */
+    private static final String BODY_LOGGER = "org.springframework.web.servlet.mvc.method.annotation";
+
     @Autowired
     private JwtUtil jwtUtil;
+
+    @Autowired
+    private LoggingSystem loggingSystem;
 
     private void signUp(String userId, String email) throws Exception {
         mvc.perform(post("/auth/noauth/user-reg").param("userId", userId).param("password", "Blue7Horse9").param("email", email)
@@ -157,7 +165,7 @@ class UserControllerTest extends ApiTest {
     }
 
     @Test
-    void passwordChangeKeepsTheRulesAndInitCheckTellsWhetherOneIsSet() throws Exception {
+    void passwordChangeKeepsTheRulesAndInitCheckTellsWhetherOneIsSet(CapturedOutput output) throws Exception {
         signUp("change.user", "change.user@example.com");
         approve("change.user");
         String token = login("change.user", "Blue7Horse9");
@@ -166,8 +174,11 @@ class UserControllerTest extends ApiTest {
             .andExpect(status().isUnauthorized());
         call(token, put("/auth/user/passwd"), Map.of("loginId", "change.user", "oldPwd", "Blue7Horse9", "pwd", "Green555River"))
             .andExpect(status().isBadRequest());
+        loggingSystem.setLogLevel(BODY_LOGGER, LogLevel.DEBUG);
         call(token, put("/auth/user/passwd"), Map.of("loginId", "change.user", "oldPwd", "Blue7Horse9", "pwd", "Green5River8"))
             .andExpect(status().isOk());
+        loggingSystem.setLogLevel(BODY_LOGGER, null);
+        assertThat(output).contains("PasswdChangeDto(loginId=change.user)").doesNotContain("Green5River8");
         token = login("change.user", "Green5River8");
         jdbc.update("UPDATE USERS SET PASSWORD = NULL WHERE USER_ID = 'change.user'");
         call(token, get("/auth/user/password/init-check"), null).andExpect(content().string("true"));

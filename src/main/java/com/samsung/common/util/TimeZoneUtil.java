@@ -18,7 +18,7 @@ public class TimeZoneUtil {
 
     private static TimeZone serverTimeZone = TimeZone.getDefault();
 
-    @Value("${common.server-time-zone-id:'Asia/Seoul'}")
+    @Value("${common.server-time-zone-id:Asia/Seoul}")
     void setServerTimeZoneId(String serverTimeZoneId) {
         serverTimeZone = TimeZone.getTimeZone(serverTimeZoneId);
     }

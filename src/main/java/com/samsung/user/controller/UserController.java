@@ -57,6 +57,7 @@ import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 @SuppressWarnings("unchecked")
 @RestController
@@ -68,10 +69,10 @@ public class UserController {
 
     private static final String TIME_ZONE_AREA = "Africa, America, Asia, Atlantic, Australia, Europe, Indian, Pacific";
 
-    @Value("${common.server-time-zone-id:'Asia/Seoul'}")
+    @Value("${common.server-time-zone-id:Asia/Seoul}")
     private String defaultServerTimeZoneId;
 
-    @Value("${common.server-time-zone:'GMT+9:00'}")
+    @Value("${common.server-time-zone:GMT+9:00}")
     private String defaultServerTimeZoneCode;
 
     private final UserService userService;
@@ -129,6 +130,7 @@ public class UserController {
             });
         } catch (IOException e) {
             log.error(e.getMessage(), e);
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, e.getMessage());
         }
 
         String strIds = Objects.requireNonNull(mapIds).get("ids");
@@ -145,6 +147,7 @@ public class UserController {
             });
         } catch (IOException e) {
             log.error(e.getMessage(), e);
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, e.getMessage());
         }
 
         String strIds = Objects.requireNonNull(mapIds).get("ids");
@@ -466,7 +469,7 @@ public class UserController {
         String regex4 = userId == null ? null : Pattern.quote(userId);
         if (!StringUtils.isBlank(mobile)) {
             try {
-                regex4 = regex4 + "|" + Pattern.quote(mobile.substring(mobile.length() - 4)); // 전화, 계정 일치
+                regex4 = (regex4 == null ? "" : regex4 + "|") + Pattern.quote(mobile.substring(mobile.length() - 4)); // 전화, 계정 일치
             } catch (Exception ex) {
                 return new InvalidPhoneNumberException("연락처 형식이 유효하지 않습니다");
             }
@@ -478,7 +481,7 @@ public class UserController {
             return new InvalidPasswordRepeatSameCharException("비밀번호는 같은 문자를 3번이상 반복할 수 없습니다");
         } else if (Pattern.compile(regex3).matcher(password).find()) {
             return new InvalidPasswordContinuousNumberException("비밀번호는 연속된 숫자를 3자리이상 사용할 수 없습니다");
-        } else if (Pattern.compile(regex4).matcher(password).find()) {
+        } else if (regex4 != null && Pattern.compile(regex4).matcher(password).find()) {
             return new InvalidPasswordRelatedInfoException("비밀번호는 자신과 관련된 정보(사번, 전화번호, 아이디등)를 사용할 수 없습니다");
         }
         return null;

@@ -30,11 +30,13 @@ public class PasswdChangeDto {
      * 기존 비밀번호
      */
     @Schema(description = "현재 비밀번호")
+    @ToString.Exclude
     @NonNull private String oldPwd;
 
     /**
      * 비밀번호
      */
     @Schema(description = "변경할 비밀번호")
+    @ToString.Exclude
     @NonNull private String pwd;
 }

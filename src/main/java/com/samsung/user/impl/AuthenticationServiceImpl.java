@@ -67,10 +67,10 @@ public class AuthenticationServiceImpl implements AuthenticationService {
      * These defaults are used only when a newly registered user has no time zone, and they are
      * always set as a pair.
      */
-    @Value("${common.server-time-zone-id:'Asia/Seoul'}")
+    @Value("${common.server-time-zone-id:Asia/Seoul}")
     private String defaultServerTimeZoneId;
 
-    @Value("${common.server-time-zone:'GMT+9:00'}")
+    @Value("${common.server-time-zone:GMT+9:00}")
     private String defaultServerTimeZoneCode;
 
     /**

@@ -24,22 +24,24 @@ public class DateTypeHandler extends BaseTypeHandler<Date> {
 	private static final Logger log = LogManager.getLogger(DateTypeHandler.class);
 	
 	@Override
-	public void setNonNullParameter(PreparedStatement ps, int i, Date parameter, JdbcType jdbcType) {
+	public void setNonNullParameter(PreparedStatement ps, int i, Date parameter, JdbcType jdbcType) throws SQLException {
 		try {
 			// A Timestamp keeps the time of day and milliseconds of the Date.
 			ps.setTimestamp(i, new Timestamp(parameter.getTime()));
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 
 	@Override
-	public Date getNullableResult(ResultSet rs, String columnName) {
+	public Date getNullableResult(ResultSet rs, String columnName) throws SQLException {
 		Timestamp sqlTimestamp = null;
 		try {
 			sqlTimestamp = rs.getTimestamp(columnName);
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 
 		// A SQL NULL column comes back as a null Timestamp and returns null with no time zone
@@ -54,12 +56,13 @@ public class DateTypeHandler extends BaseTypeHandler<Date> {
 	}
 
 	@Override
-	public Date getNullableResult(ResultSet rs, int columnIndex) {
+	public Date getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
 		Timestamp sqlTimestamp = null;
 		try {
 			sqlTimestamp = rs.getTimestamp(columnIndex);
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 
 		if (sqlTimestamp != null) {
@@ -70,12 +73,13 @@ public class DateTypeHandler extends BaseTypeHandler<Date> {
 	}
 
 	@Override
-	public Date getNullableResult(CallableStatement cs, int columnIndex) {
+	public Date getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
 		Timestamp sqlTimestamp = null;
 		try {
 			sqlTimestamp = cs.getTimestamp(columnIndex);
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 		if (sqlTimestamp != null) {
 			return TimeZoneUtil.getTimeZoneDate(new Date(sqlTimestamp.getTime()));
