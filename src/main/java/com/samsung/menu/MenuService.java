@@ -80,7 +80,7 @@ public interface MenuService {
 	/**
 	 * 메뉴등록에서 Level 1 조회
 	 */
-	public List<Menu> getMenuLevelOne(String menuName, Boolean match);
+	public List<Menu> getMenuLevelOne(String headerId, Boolean used);
 	
 	/** 
 	 * QUICK MENU 등록한 메뉴 ID LIST 조회

@@ -12,7 +12,7 @@ public interface PageService {
 	/**
 	 * 접근한 메뉴에 권한이 있는 페이지 목록 조회
 	 */
-	public List<Page> getPageListByAuth(String userId, String menuId);
+	public List<Page> getPageListByAuth(String menuId, String authorizationId);
 
 	/**
 	 * 메뉴별 페이지 조회

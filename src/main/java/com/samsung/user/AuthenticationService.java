@@ -17,7 +17,7 @@ public interface AuthenticationService {
     /**
      * EP TRAY 로그인 처리
      */
-    User loginByNewEpTray(String epMNo, String epJWT);
+    User loginByNewEpTray(String encodeUserInfo, String encodeAesKey);
     
     /**
      * AD 로그인 처리

@@ -23,7 +23,7 @@ public interface UserService {
     /**
      * 사용자 목록 출력 : 페이징 적용
      */
-    PagingResult<User> getUserPagingList(final UserSearchDto serachDTO);
+    PagingResult<User> getUserPagingList(final UserSearchDto searchDto);
 
     /**
      * KNOX ID NOT LIKE 일치 사용자 조회
@@ -58,7 +58,7 @@ public interface UserService {
     /**
      * 선택된 사용자정보 목록 삭제
      */
-    void deleteUserList(List<String> userId);
+    void deleteUserList(List<String> userIdList);
 
     /**
      * 사용자정보 수정
@@ -83,7 +83,7 @@ public interface UserService {
     /**
      * 사용자별 메뉴 정보 추가
      */
-    void insertUserMenuList(String userId, List<UserMenuDto> UserMenuList);
+    void insertUserMenuList(String userId, List<UserMenuDto> userMenuList);
 
     /**
      * 사용자별 메뉴 정보 수정
@@ -98,12 +98,12 @@ public interface UserService {
     /**
      * 사용자별 부여 메뉴정보 삭제
      */
-    void deleteUserMenu(String userId);
+    void deleteUserMenu(String menuId);
     
     /**
      * 사용자 JWT 정보 수정
      */
-    void updateUserJwt(Map<String, Object> user);
+    void updateUserJwt(Map<String, Object> condition);
 
     /**
      * 사용자 히스토리 기록
@@ -113,6 +113,6 @@ public interface UserService {
     /**
      * KNOX 사용자 목록 출력 : 페이징 적용
      */
-    PagingResult<User> getKnoxUserPagingList(final UserSearchDto serachDTO);
+    PagingResult<User> getKnoxUserPagingList(final UserSearchDto searchDto);
     
 }
