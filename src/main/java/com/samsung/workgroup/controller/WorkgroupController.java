@@ -81,7 +81,7 @@ public class WorkgroupController {
 	 */
 	@Operation(summary = "업무그룹 삭제")
 	@DeleteMapping("/workgroups")
-	public void insertWorkgroup(@Parameter(description = "업무그룹 정보") @RequestBody List<String> workgroupIds) {
+	public void deleteWorkgroup(@Parameter(description = "업무그룹 정보") @RequestBody List<String> workgroupIds) {
 		workgroupService.deleteWorkgroup(workgroupIds);
 	}
 
