@@ -88,13 +88,12 @@ public class ResourceCacheServiceImpl implements ResourceCacheService {
         // Grouping assumes pages arrive sorted by menu id. A later run of an already seen menu
         // replaces its earlier list, so menus A, A, B, A leave A with one page.
         for (Page page : pageList) {
-            Page currentPage = page;
-            if (StringUtils.isNotEmpty(beforePage.getMenuId()) && !beforePage.getMenuId().equals(currentPage.getMenuId())) {
+            if (StringUtils.isNotEmpty(beforePage.getMenuId()) && !beforePage.getMenuId().equals(page.getMenuId())) {
                 menuMap.put(beforePage.getMenuId(), menuPageList);
                 menuPageList = new ArrayList<>();
-                menuPageList.add(currentPage);
+                menuPageList.add(page);
             } else {
-                menuPageList.add(currentPage);
+                menuPageList.add(page);
             }
             beforePage = page;
         }

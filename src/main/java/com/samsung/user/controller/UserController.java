@@ -576,7 +576,7 @@ public class UserController {
             }
         }
 
-        java.util.Locale locale = Locale.getDefault();
+        Locale locale = Locale.getDefault();
         if (Account.currentUser().getLanguage() != null) {
             String[] languages = Account.currentUser().getLanguage().split("_");
             if (languages.length == 2) {

@@ -259,7 +259,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
     @Override
     public void logout() {
         // Throws NullPointerException when no user is logged in.
-        String userId = ((User) Objects.requireNonNull(Account.currentUser())).getUserId();
+        String userId = Objects.requireNonNull(Account.currentUser()).getUserId();
         User user = userDao.getUserById(userId);
         user.setJwt(null);
         userDao.update(user);

@@ -409,11 +409,9 @@ public class UserServiceImpl implements UserService {
 		sb.setCharAt(secureRandom.nextInt(sb.length() - 6), sc.charAt(secureRandom.nextInt(sc.length() - 1)));
 		sb.setCharAt(4 + secureRandom.nextInt(sb.length() - 6), sc.charAt(secureRandom.nextInt(sc.length() - 1)));
 
-		StringBuilder initSb = new StringBuilder();
-		initSb.append(sb);
 		String[] password = new String[2];
-		password[0] = initSb.toString();
-		password[1] = passwordEncoder.encode(initSb.toString());
+		password[0] = sb.toString();
+		password[1] = passwordEncoder.encode(sb.toString());
 		return password;
 	}
 

@@ -38,9 +38,9 @@ public class WorkgroupDao {
 
         List<Workgroup> workgroup = sqlSession.selectList("selectWorkgroupPagingList", conditon);
 
-        // The cast unboxes the count; a null result from the statement would throw
+        // The count is unboxed; a null result from the statement would throw
         // NullPointerException here.
-        int totalCnt = (int) sqlSession.selectOne("countWorkgroup", conditon);
+        int totalCnt = sqlSession.selectOne("countWorkgroup", conditon);
 
         // pageUnit is not passed to either query; it only goes into the paging result.
         return new PagingResult<>(workgroupSearchDto.getPageIndex(), totalCnt, workgroupSearchDto.getPageSize(), workgroupSearchDto.getPageUnit(), workgroup);
