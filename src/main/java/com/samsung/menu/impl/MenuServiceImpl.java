@@ -339,11 +339,11 @@ public class MenuServiceImpl implements MenuService {
         // Returns the direct parent, or null when parentId is not in menuMap. Each ancestor's
         // parent is resolved and stored on that object. An ancestor whose parent is already set
         // stops the recursion.
-        Menu mMenu = menuMap.get(menu.getParentId());
-        if(ObjectUtils.isNotEmpty(mMenu) && StringUtils.isNotEmpty(mMenu.getParentId()) && ObjectUtils.isEmpty(mMenu.getParent())) {
+        Menu parentMenu = menuMap.get(menu.getParentId());
+        if(ObjectUtils.isNotEmpty(parentMenu) && StringUtils.isNotEmpty(parentMenu.getParentId()) && ObjectUtils.isEmpty(parentMenu.getParent())) {
             // resolve the parent chain recursively while it is not yet set
-            mMenu.setParent(findParent(mMenu, menuMap));
+            parentMenu.setParent(findParent(parentMenu, menuMap));
         }
-        return mMenu;
+        return parentMenu;
     }
 }

@@ -147,25 +147,25 @@ public class UserServiceImpl implements UserService {
 		return pagingResult;
 	}
 
-	private void setUserStatusCondition(UserStatus tmpUserStatus, Map<String, Object> condition) {
+	private void setUserStatusCondition(UserStatus userStatus, Map<String, Object> condition) {
 		String deleted = "deleted";
 		String activeFlag = "activeFlag";
-		if (tmpUserStatus != null) {
-			if (UserStatus.ACTIVE.equals(tmpUserStatus)) {
+		if (userStatus != null) {
+			if (UserStatus.ACTIVE.equals(userStatus)) {
 				condition.put(activeFlag, 1);
 				condition.put(deleted, 0);
 
-			} else if (UserStatus.INACTIVE.equals(tmpUserStatus)) {
+			} else if (UserStatus.INACTIVE.equals(userStatus)) {
 				condition.put(activeFlag, 0);
 				condition.put("expireStatusNotNull", 0);
 				condition.put(deleted, 0);
 
-			} else if (UserStatus.WAITING.equals(tmpUserStatus)) {
+			} else if (UserStatus.WAITING.equals(userStatus)) {
 				condition.put(activeFlag, 0);
 				condition.put("expireStatus", null);
 				condition.put(deleted, 0);
 
-			} else if (UserStatus.DELETED.equals(tmpUserStatus)) {
+			} else if (UserStatus.DELETED.equals(userStatus)) {
 				condition.put(deleted, 1);
 			} else {
 				condition.put(deleted, 0);
@@ -242,8 +242,8 @@ public class UserServiceImpl implements UserService {
 	@Override
 	@Transactional
 	public void activateUser(String[] idArray) {
-		for (String s : idArray) {
-			User user = userDao.getUserById(s);
+		for (String userId : idArray) {
+			User user = userDao.getUserById(userId);
 			user.setActiveFlag(true);
 			user.setDeleted(false);
 			user.setLastLoginDate(new Date());
@@ -261,8 +261,8 @@ public class UserServiceImpl implements UserService {
 	@Override
 	@Transactional
 	public void userInactive(String[] idArray) {
-		for (String s : idArray) {
-			User user = userDao.getUserById(s);
+		for (String userId : idArray) {
+			User user = userDao.getUserById(userId);
 			user.setActiveFlag(false);
 			userDao.update(user);
 		}

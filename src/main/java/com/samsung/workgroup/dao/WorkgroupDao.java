@@ -29,21 +29,21 @@ public class WorkgroupDao {
      * the total count alike.
      */
     public PagingResult<Workgroup> getWorkgroupPagingList(WorkgroupSearchDto workgroupSearchDto) {
-        Map<String, Object> conditon = new HashMap<>();
-        conditon.put("workgroupName", workgroupSearchDto.getWorkgroupName());
-        conditon.put("label", workgroupSearchDto.getLabel());
-        conditon.put("pageIndex", workgroupSearchDto.getPageIndex());
-        conditon.put("pageSize", workgroupSearchDto.getPageSize());
-        conditon.put("orderBy", workgroupSearchDto.getOrderBy());
+        Map<String, Object> condition = new HashMap<>();
+        condition.put("workgroupName", workgroupSearchDto.getWorkgroupName());
+        condition.put("label", workgroupSearchDto.getLabel());
+        condition.put("pageIndex", workgroupSearchDto.getPageIndex());
+        condition.put("pageSize", workgroupSearchDto.getPageSize());
+        condition.put("orderBy", workgroupSearchDto.getOrderBy());
 
-        List<Workgroup> workgroup = sqlSession.selectList("selectWorkgroupPagingList", conditon);
+        List<Workgroup> workgroups = sqlSession.selectList("selectWorkgroupPagingList", condition);
 
         // The count is unboxed; a null result from the statement would throw
         // NullPointerException here.
-        int totalCnt = sqlSession.selectOne("countWorkgroup", conditon);
+        int totalCnt = sqlSession.selectOne("countWorkgroup", condition);
 
         // pageUnit is not passed to either query; it only goes into the paging result.
-        return new PagingResult<>(workgroupSearchDto.getPageIndex(), totalCnt, workgroupSearchDto.getPageSize(), workgroupSearchDto.getPageUnit(), workgroup);
+        return new PagingResult<>(workgroupSearchDto.getPageIndex(), totalCnt, workgroupSearchDto.getPageSize(), workgroupSearchDto.getPageUnit(), workgroups);
     }
 
     public Workgroup getWorkgroup(String workgroupId) {

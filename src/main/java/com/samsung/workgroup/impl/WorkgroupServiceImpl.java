@@ -183,8 +183,8 @@ public class WorkgroupServiceImpl implements WorkgroupService {
         // Every AuthorizationType is checked, not only the submitted ids, so stored ids missing
         // from the DTO are removed. Submitted ids outside the enum are ignored.
         List<String> authIdList = new ArrayList<>();
-        for(AuthorizationType authId : AuthorizationType.values()) {
-            authIdList.add(authId.toString());
+        for(AuthorizationType authType : AuthorizationType.values()) {
+            authIdList.add(authType.toString());
         }
         // Menus not in the list are left untouched.
         for (WorkgroupMenuDto workgroupMenuDto : workgroupMenuDtoList) {
